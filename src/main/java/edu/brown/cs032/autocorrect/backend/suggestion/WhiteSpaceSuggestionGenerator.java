@@ -1,0 +1,32 @@
+package edu.brown.cs032.autocorrect.backend.suggestion;
+
+import edu.brown.cs032.autocorrect.backend.structures.Trie;
+
+import java.util.ArrayList;
+
+/**
+ * Returns a suggestion if a word should be split up into two words.
+ */
+public class WhiteSpaceSuggestionGenerator implements SuggestionGenerator {
+	private Trie dictionary;
+
+	public WhiteSpaceSuggestionGenerator(Trie words) {
+		this.dictionary = words;
+	}
+
+	@Override
+	public ArrayList<String> suggest(String lastWord) {
+		ArrayList<String> suggestions = new ArrayList<String>();
+		
+		// Splits start at index 0, which tries "" plus the whole word, and stop before the last
+		// character. For "abc" the candidates are ""+"abc" and "a"+"bc".
+		for (int i = 0; i < (lastWord.length() - 1); i++) {
+			String firstChunk = lastWord.substring(0, i);
+			String secondChunk = lastWord.substring(i);
+			if (this.dictionary.containsWord(firstChunk) && this.dictionary.containsWord(secondChunk)) {
+				suggestions.add(firstChunk + " " + secondChunk);
+			}
+		}
+		return suggestions;
+	}
+}
