@@ -50,7 +50,12 @@ public class RelatednessRanker implements SuggestionRanker {
 			return 1;
 		}
 		// Subtraction orders higher point totals first; exact matches still win outright.
-		return findPointValue(b) - findPointValue(a); 
+		int difference = findPointValue(b) - findPointValue(a);
+		if (difference != 0) {
+			return difference;
+		}
+		// Ties are broken by replacement, so equal suggestions sort next to each other.
+		return a.getSuggestedReplacement().compareTo(b.getSuggestedReplacement());
 	}
 
 	private int findPointValue(Suggestion a) {

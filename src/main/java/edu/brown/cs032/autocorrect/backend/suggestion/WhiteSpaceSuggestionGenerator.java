@@ -18,9 +18,9 @@ public class WhiteSpaceSuggestionGenerator implements SuggestionGenerator {
 	public ArrayList<String> suggest(String lastWord) {
 		ArrayList<String> suggestions = new ArrayList<String>();
 		
-		// Splits start at index 0, which tries "" plus the whole word, and stop before the last
-		// character. For "abc" the candidates are ""+"abc" and "a"+"bc".
-		for (int i = 0; i < (lastWord.length() - 1); i++) {
+		// Every split that leaves both words non-empty is tried. For "abc" the candidates are
+		// "a"+"bc" and "ab"+"c".
+		for (int i = 1; i < lastWord.length(); i++) {
 			String firstChunk = lastWord.substring(0, i);
 			String secondChunk = lastWord.substring(i);
 			if (this.dictionary.containsWord(firstChunk) && this.dictionary.containsWord(secondChunk)) {
