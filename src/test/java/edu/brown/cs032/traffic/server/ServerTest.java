@@ -75,7 +75,10 @@ public class ServerTest {
 		String instructions = ((DijkstraRequest.Result) send(route)).instructions;
 		Assert.assertTrue(instructions.contains("Waterman Street"));
 
-		new PrintWriter(feedConnection.getOutputStream(), true).println("Waterman Street\t10");
+		PrintWriter traffic = new PrintWriter(feedConnection.getOutputStream(), true);
+		// A bad line is skipped and the lines after it still count.
+		traffic.println("Waterman Street");
+		traffic.println("Waterman Street\t10");
 		for (int i = 0; i < 100 && instructions.contains("Waterman Street"); i++) {
 			Thread.sleep(50);
 			instructions = ((DijkstraRequest.Result) send(route)).instructions;
