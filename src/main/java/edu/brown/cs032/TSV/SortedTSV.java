@@ -101,7 +101,7 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 
 	/**
 	 * Reads only the header line with a Scanner; the sorted field is checked against it after the
-	 * RandomAccessFile is opened, so a bad field still leaves that file handle open.
+	 * RandomAccessFile is opened, so a bad field closes that file handle again.
 	 */
 	public SortedTSV(File file, String sortedField) throws IOException {
 		lineOfPosition = new HashMap<Long, String>();
@@ -121,6 +121,7 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 
 		// Can't do binary search if the field isn't alphabetized
 		if (!Arrays.asList(header).contains(sortedField)) {
+			cursor.close();
 			throw new IOException("File header does not have requested field");
 		}
 	}
@@ -227,6 +228,11 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 		}
 		SortedTSV s = (SortedTSV) o;
 		return s.file.equals(file);
+	}
+
+
+	public int hashCode() {
+		return file.hashCode();
 	}
 
 
@@ -391,6 +397,8 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 				if (entry != null) {
 					String id = entry.get(sortedField);
 					if (id != null) {
+						// Cached entries carry their position like the results of search.
+						addDataToMap(entry, next);
 						searchCache.put(id, entry);
 						// The cursor only advances when a line parses with the sorted field, so a
 						// bad line stops progress and later passes re-read the same line.
@@ -728,6 +736,8 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 					addDataToMap(map, originalIndex);
 					return map;
 				} catch (IOException e) {
+					// A read error ends the iteration, since the index can no longer advance.
+					index = fileLength;
 					return null;
 				}
 			} 

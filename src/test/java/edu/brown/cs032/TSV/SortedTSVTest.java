@@ -3,6 +3,7 @@ package edu.brown.cs032.TSV;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -65,6 +66,12 @@ public class SortedTSVTest {
 		Assert.assertTrue(tsv.search("Topher Grace").get("id").equals("/m/028r4y"));
 		Assert.assertTrue(tsv.search("Will Smith").get("id").equals("/m/0147dk"));
 		Assert.assertTrue(tsv.search("Willow Smith").get("id").equals("/m/03gq433"));
+
+		// The search for Jeff Bridges cached the lines after it; a cached result carries the same
+		// position as an uncached search.
+		SortedTSV uncached = new SortedTSV(new File("data/smallIndex.tsv"), "name");
+		Assert.assertEquals(uncached.search("Willow Smith").get("location_in_file"),
+				tsv.search("Willow Smith").get("location_in_file"));
 	}
 
 	@Test(expected = IOException.class)
@@ -139,21 +146,27 @@ public class SortedTSVTest {
 		
 
 	@Test
-	public void concurrentTest() throws IOException {
+	public void concurrentTest() throws IOException, InterruptedException {
 		SortedTSV tsv = new SortedTSV(new File("data/smallIndex.tsv"), "name");
 		List<Thread> threads = new ArrayList<Thread>();
-		// Threads are started but never joined, so the test can end before they finish, and
-		// failures inside them do not fail this test.
+		List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+		// Failures inside the threads are collected and fail this test once all are joined.
 		for (int i = 0; i < 5; i++) {
 			Thread t = new Thread(new LookupUser(tsv));
+			t.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
 			threads.add(t);
 			t.start();
 		}
 		for (int i = 0; i < 5; i++) {
 			Thread t = new Thread(new IteratorUser(tsv));
+			t.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
 			threads.add(t);
 			t.start();
 		}
+		for (Thread t : threads) {
+			t.join();
+		}
+		Assert.assertTrue(failures.toString(), failures.isEmpty());
 	}
 
 }

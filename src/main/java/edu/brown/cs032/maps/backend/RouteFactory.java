@@ -201,7 +201,7 @@ public class RouteFactory {
                     try {
                         lat = Double.parseDouble(latString);
                         lng = Double.parseDouble(lngString);
-                    } catch (NumberFormatException e) {
+                    } catch (NumberFormatException | NullPointerException e) {
                         // The message joins latitude and longitude with no separator, e.g.
                         // "40.1-73.7".
                         throw new IOException("Bad file-" + "contains" + latString +

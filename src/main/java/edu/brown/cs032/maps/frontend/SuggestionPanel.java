@@ -47,7 +47,8 @@ public class SuggestionPanel extends JPanel {
 			for(JTextField j : inputs) {
 				// With no result shown yet the target is null and the click does nothing;
 				// otherwise only the field that produced the suggestions is changed.
-				if(displayedSuggestionTarget != null &&
+				// A blank spare label holds no suggestion, so clicking it changes nothing.
+				if(displayedSuggestionTarget != null && !src.getText().isBlank() &&
 						j.getDocument().equals(displayedSuggestionTarget)) {
 					// Setting the text fires document events, so autocorrect runs again on the
 					// chosen text.

@@ -68,7 +68,7 @@ public class KdTree<T extends Euclidean> {
       if (radius < 0) {
         throw new IllegalStateException("Negative radius inputted : r should be poitive\n");
       } else {
-        this.bound = Math.pow(radius, 2);
+        this.bound = radius;
       }
     }
   }

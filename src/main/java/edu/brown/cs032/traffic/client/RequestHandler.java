@@ -53,7 +53,7 @@ public class RequestHandler extends SwingWorker<RequestResult, RequestResult> {
       return;
     try {
       RequestResult next = this.get();
-      if (lastExecuted != next) {
+      if (next != null && lastExecuted != next) {
         controller.executeResult(this.get());
       }
     } catch (InterruptedException | ExecutionException e) {

@@ -24,9 +24,15 @@ public class Server extends Thread{
 	public Server(String ways, String nodes, String index, String trafficHost, int trafficPort, int port) throws IOException{
 		System.out.println("Server: Initializing..");
 		_socket = new ServerSocket(port);
-		ConcurrentHashMap<String, Double> map = new ConcurrentHashMap<String, Double>();
-		_backend = MapBackend.backendFromArgs(new String[]{ways, nodes, index}, map);
-		_traffic = new TrafficHandler(new Socket(trafficHost, trafficPort), map);
+		try {
+			ConcurrentHashMap<String, Double> map = new ConcurrentHashMap<String, Double>();
+			_backend = MapBackend.backendFromArgs(new String[]{ways, nodes, index}, map);
+			_traffic = new TrafficHandler(new Socket(trafficHost, trafficPort), map);
+		} catch (IOException | RuntimeException e) {
+			// The port is released again when the server cannot start.
+			_socket.close();
+			throw e;
+		}
 		_pool = Executors.newFixedThreadPool(10);
 		_isKilled = false;
 		System.out.println("Server: Initialized.");

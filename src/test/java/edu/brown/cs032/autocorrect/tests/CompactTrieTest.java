@@ -6,6 +6,7 @@ import edu.brown.cs032.autocorrect.backend.structures.SimpleTrie;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -47,6 +48,7 @@ public class CompactTrieTest {
     Assert.assertTrue(t.containsWord("duckin"));
   }
 
+  @Test
   public void testCompactTrieContainment() throws FileNotFoundException {
     List<String> parsedCorpus = Corpus.fromFile("data/sherlock.txt").getWords();
     SimpleTrie simpleTrie = new SimpleTrie();
@@ -103,5 +105,12 @@ public class CompactTrieTest {
     Assert.assertTrue(t.findAllWordsStartingWithIgnoreCase("101 AVE").size() == 1);
     Assert.assertTrue(t.findAllWordsStartingWithIgnoreCase("10tH a").size() == 1);
     Assert.assertTrue(t.findAllWordsStartingWithIgnoreCase("10tH AV").size() == 1);
+
+    // Only the lowercase branch matches "BROOK"; the uppercase 'B' branch beside it must not be
+    // taken.
+    t.insert("brook street");
+    t.insert("brown street");
+    t.insert("Benefit Street");
+    Assert.assertEquals(Arrays.asList("brook street"), t.findAllWordsStartingWithIgnoreCase("BROOK"));
   }
 }

@@ -9,6 +9,7 @@ import org.junit.Assert;
 import org.junit.Test;
 
 public class CorpusTests {
+  @Test
   public void simpleCase() {
     try {
       Corpus.fromFile("data/sherlock.txt");

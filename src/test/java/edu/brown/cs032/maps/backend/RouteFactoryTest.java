@@ -9,6 +9,7 @@ import edu.brown.cs032.structures.graph.DijkstraSearch;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -73,8 +74,8 @@ public class RouteFactoryTest {
 
         @Override
         public void run () {
-            // Any exception here ends only this worker thread and never reaches the test thread;
-            // the test passes as long as joining succeeds.
+            // An exception here ends this worker thread; the test collects it through the thread's
+            // uncaught exception handler.
             DijkstraSearch.aStar(start, end);
         }
     }
@@ -90,6 +91,9 @@ public class RouteFactoryTest {
 
     RouteFactory container = null;
 
+    /** What the worker threads of a test threw, checked once they are joined. */
+    List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
+
     public RouteFactoryTest () throws IOException {
         container = RouteFactory.getTestRouteFactory();
     }
@@ -97,6 +101,7 @@ public class RouteFactoryTest {
     /**
      * Checks node and way lookups against the test data
      */
+    @Test
     public void testMultipleLookups () {
         BufferedNode a = container.getNodeById(nodeIds[0]);
         Assert.assertTrue(a.getEdges().size() == 1);
@@ -144,6 +149,7 @@ public class RouteFactoryTest {
         List<Thread> threads = new ArrayList<>();
         for (int i = 0; i < 10; i++) {
             Thread t = new Thread(new RouteFactoryUser(factory, i));
+            t.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
             threads.add(t);
             t.start();
         }
@@ -154,6 +160,7 @@ public class RouteFactoryTest {
                 e.printStackTrace();
             }
         }
+        Assert.assertTrue(failures.toString(), failures.isEmpty());
     }
 
     /**
@@ -172,6 +179,7 @@ public class RouteFactoryTest {
         // synchronized methods.
         for (int i = 0; i < 5; i++) {
             Thread t = new Thread(new DijkstraUser(a, b));
+            t.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
             threads.add(t);
             t.start();
         }
@@ -183,6 +191,7 @@ public class RouteFactoryTest {
                 e.printStackTrace();
             }
         }
+        Assert.assertTrue(failures.toString(), failures.isEmpty());
     }
 
     /**
@@ -207,6 +216,7 @@ public class RouteFactoryTest {
         threads.add(new Thread(new DijkstraUser(c, d)));
 
         for (Thread t : threads) {
+            t.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
             t.start();
         }
 
@@ -218,6 +228,7 @@ public class RouteFactoryTest {
                 Assert.fail("");
             }
         }
+        Assert.assertTrue(failures.toString(), failures.isEmpty());
     }
 
 

@@ -46,8 +46,7 @@ public class KdTreeTest {
 
     @Override
     public double getDistance(Euclidean coord) {
-      return (this.coord - coord.getCoordinateComponent(0))
-          * (this.coord - coord.getCoordinateComponent(0));
+      return Math.abs(this.coord - coord.getCoordinateComponent(0));
     }
 
     @Override

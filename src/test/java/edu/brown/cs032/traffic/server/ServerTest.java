@@ -3,9 +3,12 @@ package edu.brown.cs032.traffic.server;
 import edu.brown.cs032.maps.backend.node.Node;
 import edu.brown.cs032.maps.frontend.map.MapDisplay;
 import edu.brown.cs032.maps.frontend.map.MapPoint;
+import edu.brown.cs032.maps.frontend.map.MapState;
 import edu.brown.cs032.traffic.client.NetworkedMapController;
+import edu.brown.cs032.traffic.client.RequestHandler;
 import edu.brown.cs032.traffic.request.DijkstraRequest;
 import edu.brown.cs032.traffic.request.IntersectionRequest;
+import edu.brown.cs032.traffic.request.NodesInRegionRequest;
 import edu.brown.cs032.traffic.request.Request;
 import edu.brown.cs032.traffic.request.RequestResult;
 
@@ -20,7 +23,11 @@ import java.io.PrintWriter;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.SwingWorker.StateValue;
 
 import org.junit.After;
 import org.junit.Assert;
@@ -103,5 +110,38 @@ public class ServerTest {
 		}
 		EventQueue.invokeAndWait(() -> { });
 		Assert.assertEquals(new Point((int) crossing.x, (int) crossing.y), display.getCenter());
+	}
+
+	/**
+	 * A stream that ends after its first result, as when the server fails partway, leaves the
+	 * window on that result with no error on the event thread.
+	 */
+	@Test
+	public void testNetworkedWindowKeepsResultOfDroppedStream() throws Exception {
+		List<Throwable> failures = new ArrayList<>();
+		EventQueue.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler((t, e) -> failures.add(e)));
+		MapDisplay display = new MapDisplay();
+		MapState before = display.getState();
+		try (ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			NetworkedMapController controller = new NetworkedMapController("localhost", dropping.getLocalPort());
+			controller.setDisplay(display);
+			RequestHandler handler = new RequestHandler(new NodesInRegionRequest(0, 0), "localhost", dropping.getLocalPort(), controller);
+			handler.execute();
+			try (Socket client = dropping.accept()) {
+				new ObjectInputStream(new BufferedInputStream(client.getInputStream())).readObject();
+				ObjectOutputStream out = new ObjectOutputStream(client.getOutputStream());
+				out.writeObject(new NodesInRegionRequest.InitialDataResult(server._backend.getPartialDataForArea(0, 0, 1)));
+				out.flush();
+				for (int i = 0; i < 100 && display.getState() == before; i++) {
+					Thread.sleep(50);
+				}
+			}
+			for (int i = 0; i < 100 && handler.getState() != StateValue.DONE; i++) {
+				Thread.sleep(50);
+			}
+		}
+		EventQueue.invokeAndWait(() -> Thread.currentThread().setUncaughtExceptionHandler(null));
+		Assert.assertNotSame(before, display.getState());
+		Assert.assertTrue(failures.toString(), failures.isEmpty());
 	}
 }

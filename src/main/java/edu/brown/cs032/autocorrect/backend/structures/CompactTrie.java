@@ -130,13 +130,13 @@ public class CompactTrie implements Trie {
 			}
 			if ( (lcTrie != null && startsWithIgnoreCase(str, lcTrie.prefix))
 					|| (ucTrie != null && startsWithIgnoreCase(str, ucTrie.prefix))) {
-				if (lcTrie != null) {
+				if (lcTrie != null && startsWithIgnoreCase(str, lcTrie.prefix)) {
 					wordIndex = lcTrie.prefix.length();
 					node = lcTrie;
 				}
 				// When both case branches match as prefixes, the uppercase child overrides, so
 				// descent continues only along that branch.
-				if (ucTrie != null) {
+				if (ucTrie != null && startsWithIgnoreCase(str, ucTrie.prefix)) {
 					wordIndex = ucTrie.prefix.length();
 					node = ucTrie;
 				}

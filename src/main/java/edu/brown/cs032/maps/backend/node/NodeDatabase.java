@@ -69,7 +69,7 @@ public class NodeDatabase extends SortedTSV implements Database<NodeData, String
         try {
             lat = Double.parseDouble(latString);
             lng = Double.parseDouble(lngString);
-        } catch (NumberFormatException e) {
+        } catch (NumberFormatException | NullPointerException e) {
             throw new IOException("Bad file-" + "contains" + latString +
                                           lngString +
                                           " illegal coords");

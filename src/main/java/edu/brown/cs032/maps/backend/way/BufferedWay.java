@@ -157,7 +157,7 @@ public class BufferedWay implements Way, Bufferable {
 	}
 
 	@Override
-	public double getTraffic() {
+	public synchronized double getTraffic() {
 		this.loadData();
 
 		// Traffic is keyed by way name, not ID, so every way with the same name shares one value.

@@ -86,6 +86,8 @@ public class MapBackendIntermediary implements MapController {
             try {
                 result = get();
             } catch (InterruptedException | ExecutionException e) {
+                if (miscInfoLabel != null)
+                    miscInfoLabel.setText("Path search failed: " + e.getCause());
                 return;
             }
 
@@ -174,7 +176,9 @@ public class MapBackendIntermediary implements MapController {
                     return;
                 
                 display.setCompleteState(mapState);
-            } catch (InterruptedException | ExecutionException ignore) {
+            } catch (InterruptedException | ExecutionException e) {
+                if (miscInfoLabel != null)
+                    miscInfoLabel.setText("Area search failed: " + e.getCause());
             } catch (CancellationException e) {
             }
         }

@@ -528,7 +528,7 @@ public class MapDisplay extends JPanel {
 
 			} else {
 				guiDisplayComponents.selectedNodeInfo
-						.setText(selectedPoint.x + " " + selectedPoint.y + selectedPoint.getNodeId());
+						.setText(selectedPoint.x + " " + selectedPoint.y + " " + selectedPoint.getNodeId());
 			}
 		}
 

@@ -6,7 +6,9 @@ import edu.brown.cs032.maps.backend.way.Way;
 import edu.brown.cs032.structures.graph.Vertex;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Assert;
@@ -184,17 +186,21 @@ public class NodeTest {
      * Make sure nodes can be manipulated in a situation of high, trivial concurrency
      */
     @Test
-    public void testConcurrent () {
+    public void testConcurrent () throws InterruptedException {
 
         final BufferedNode a = container.getNodeById(nodeIds[0]);
         @SuppressWarnings ("unused") final BufferedNode b = container.getNodeById(nodeIds[1]);
+        List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
         Thread accesser = new Thread(new NodeAccesser(Arrays.asList(new BufferedNode[] { a })));
+        accesser.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
         accesser.start();
         Thread deleter = new Thread(new NodeDeleter(Arrays.asList(new BufferedNode[] { a })));
+        deleter.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
         deleter.start();
-        // The threads are never joined, so the test ends before they finish, and errors in them do
-        // not fail it.
-        Assert.assertTrue(true);
+        // Both threads are joined, and an error in either fails the test.
+        accesser.join();
+        deleter.join();
+        Assert.assertTrue(failures.toString(), failures.isEmpty());
     }
 
 }

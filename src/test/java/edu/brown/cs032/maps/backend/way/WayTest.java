@@ -5,7 +5,9 @@ import edu.brown.cs032.maps.backend.RouteFactory;
 import edu.brown.cs032.maps.backend.node.Node;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Assert;
@@ -142,20 +144,24 @@ public class WayTest {
 	 * does not throw any NullPointerExceptions and that the program doesn't crash.
 	 */
 	@Test
-	public void testConcurrent() {
+	public void testConcurrent() throws InterruptedException {
 		BufferedWay a = container.getWayById(wayIds[0]);
 		BufferedWay b = container.getWayById(wayIds[1]);
+		List<Throwable> failures = Collections.synchronizedList(new ArrayList<Throwable>());
 		// The accessor and deleter run on the same two ways at once to exercise the synchronized
 		// load and clear paths.
 		Thread accesser = new Thread(new WayAccesser(Arrays.asList(a, b)));
+		accesser.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
 		accesser.start();
 
 		Thread deleter = new Thread(new WayDeleter(Arrays.asList(a, b)));
+		deleter.setUncaughtExceptionHandler((thread, e) -> failures.add(e));
 		deleter.start();
 
-		// The threads are never joined, so a failure inside them does not fail this test; it only
-		// checks that starting them does not throw.
-		Assert.assertTrue(true);
+		// Both threads are joined, and a failure inside either fails this test.
+		accesser.join();
+		deleter.join();
+		Assert.assertTrue(failures.toString(), failures.isEmpty());
 	}
 
 	/**
