@@ -208,11 +208,11 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 				while (scanner.hasNextLine() && n > 0) {
 					String line = scanner.nextLine();
 					if (--n == 0) {
-						Map<String, String> customerMap = lineParser.read(line);
-						if (customerMap == null) {
+						Map<String, String> entry = lineParser.read(line);
+						if (entry == null) {
 							throw new IOException("Could not read file on line: " + line);
 						}
-						return customerMap;
+						return entry;
 					}
 				}
 			}
@@ -613,12 +613,12 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 				scanner.nextLine();
 				while (scanner.hasNextLine()) {
 					String line = scanner.nextLine();
-					Map<String, String> customerMap = lineParser.read(line);
-					if (customerMap == null) {
+					Map<String, String> entry = lineParser.read(line);
+					if (entry == null) {
 						throw new IOException("Error reading file: Could not read line " + line);
-					} else if (customerMap != null && customerMap.get(sortedField) != null 
-							&& customerMap.get(sortedField).equals(value)) {
-						results.add(customerMap);
+					} else if (entry != null && entry.get(sortedField) != null 
+							&& entry.get(sortedField).equals(value)) {
+						results.add(entry);
 					}
 				}
 			}
@@ -638,12 +638,12 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 				scanner.nextLine();
 				while (scanner.hasNextLine()) {
 					String line = scanner.nextLine();
-					Map<String, String> customerMap = lineParser.read(line);
-					if (customerMap == null) {
+					Map<String, String> entry = lineParser.read(line);
+					if (entry == null) {
 						throw new IOException("Error reading file: Could not read line " + line);
-					} else if (customerMap != null && customerMap.get(sortedField) != null 
-						&& customerMap.get(sortedField).equals(value)) {
-						return customerMap;
+					} else if (entry != null && entry.get(sortedField) != null 
+						&& entry.get(sortedField).equals(value)) {
+						return entry;
 					}
 				}
 			}
@@ -664,12 +664,12 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 				scanner.nextLine();
 				while (scanner.hasNextLine()) {
 					String line = scanner.nextLine();
-					Map<String, String> customerMap = lineParser.read(line);
-					if (customerMap == null) {
+					Map<String, String> entry = lineParser.read(line);
+					if (entry == null) {
 						throw new IOException("Could not read file on line " + line);
-					} else if (customerMap != null && customerMap.get(field) != null 
-						&& customerMap.get(field).equals(value)) {
-						return customerMap;
+					} else if (entry != null && entry.get(field) != null 
+						&& entry.get(field).equals(value)) {
+						return entry;
 					}
 				}
 			}

@@ -45,8 +45,8 @@ public class GUIFrame extends JFrame {
 					autoCorrectBackend = autoCorrectBackendInitializer.get();
 					autoCorrectBackend.addPropertyChangeListener(this);
 					statusMessageLabel.setText("Autocorrect loaded");
-				} catch (InterruptedException | ExecutionException ignore) {
-					ignore.printStackTrace();
+				} catch (InterruptedException | ExecutionException e) {
+					e.printStackTrace();
 				}
 			}
 			// The source check makes sure the event came from the current intermediary, not from
@@ -115,7 +115,7 @@ public class GUIFrame extends JFrame {
 	private JLabel statusMessageLabel;
 	private JTextArea pathTextArea;
 	private JPanel rightPanel;
-	private JPanel panel;
+	private JPanel leftPanel;
 	private JTextArea turnByTurnTextArea;
 
 	/**
@@ -170,10 +170,10 @@ public class GUIFrame extends JFrame {
 		contentPane.setLayout(new BoxLayout(contentPane, BoxLayout.X_AXIS));
 		setContentPane(contentPane);
 		
-		panel = new JPanel();
-		panel.setBorder(new LineBorder(new Color(0, 0, 0)));
-		contentPane.add(panel);
-		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+		leftPanel = new JPanel();
+		leftPanel.setBorder(new LineBorder(new Color(0, 0, 0)));
+		contentPane.add(leftPanel);
+		leftPanel.setLayout(new BoxLayout(leftPanel, BoxLayout.Y_AXIS));
 		
 		turnByTurnTextArea = new JTextArea();
 		turnByTurnTextArea.setText("Turn by turn");
@@ -182,10 +182,10 @@ public class GUIFrame extends JFrame {
 		turnByTurnTextArea.setLineWrap(true);
 		turnByTurnTextArea.setPreferredSize(new Dimension(LEFT_PANEL_WIDTH, WINDOW_HEIGHT / 2));
 		
-		panel.add(turnByTurnTextArea);
+		leftPanel.add(turnByTurnTextArea);
 		
 		pathTextArea = new JTextArea("Path");
-		panel.add(pathTextArea);
+		leftPanel.add(pathTextArea);
 		pathTextArea.setPreferredSize(new Dimension(LEFT_PANEL_WIDTH, WINDOW_HEIGHT / 2));
 		pathTextArea.setLineWrap(true);
 		pathTextArea.setColumns(20);

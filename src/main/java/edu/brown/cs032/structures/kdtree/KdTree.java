@@ -4,7 +4,6 @@ import edu.brown.cs032.structures.graph.Euclidean;
 
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -170,8 +169,7 @@ public class KdTree<T extends Euclidean> {
     if (nodes.isEmpty())
       return;
 
-    Iterator<T> heh = nodes.iterator();
-    Comparator<Euclidean> com = heh.next().comparator(depth);
+    Comparator<Euclidean> com = nodes.get(0).comparator(depth);
     T med = kth(nodes, com, nodes.size() / 2, true);
 
     this.database.set(index, new KdNode<T>(med, depth));

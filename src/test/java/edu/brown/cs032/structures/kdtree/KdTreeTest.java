@@ -63,7 +63,7 @@ public class KdTreeTest {
   }
 
   @Test
-  public void whatup() {
+  public void testBuildNeighborAndRadius() {
     ArrayList<OneD> l = new ArrayList<OneD>();
     for (int i = 0; i < 10; i++) {
       l.add(new OneD(i, i + 0.0));

@@ -26,9 +26,9 @@ public class RelatednessRanker implements SuggestionRanker {
 			// 6-|j-i-1| is not symmetric: for j=i+1 it is 6, for j=i-1 it is 4, and j=i-5 gives 0.
 			for (int j = i-(MAX_DISTANCE-1); j < i+MAX_DISTANCE; j++) {
 				if (j >= 0 && j < corpus.size() && i != j) {
-					String tmp = corpus.get(j);
-					if ( !tmp.equals(currentWord)) {
-						incrementRelatednessBy(tmp, currentWord, MAX_DISTANCE-Math.abs(j-i-1));
+					String nearbyWord = corpus.get(j);
+					if ( !nearbyWord.equals(currentWord)) {
+						incrementRelatednessBy(nearbyWord, currentWord, MAX_DISTANCE-Math.abs(j-i-1));
 					}
 				}
 			}

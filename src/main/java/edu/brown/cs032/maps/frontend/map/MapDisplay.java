@@ -186,8 +186,8 @@ public class MapDisplay extends JPanel {
 
 	private Set<String> displayedRoadNames = new HashSet<>();
 	
-	private Set<MapPoint> drawedPoints = new HashSet<>();
-	private Set<MapLine> drawedLines = new HashSet<>();
+	private Set<MapPoint> drawnPoints = new HashSet<>();
+	private Set<MapLine> drawnLines = new HashSet<>();
 
 	/**
 	 * Creates the map display with default zoom and center of MapState. Not
@@ -448,8 +448,8 @@ public class MapDisplay extends JPanel {
 		// These sets are rebuilt on each paint so that points, lines and names shared by
 		// overlapping states are drawn only once per frame.
 		visiblePoints.clear();
-		drawedPoints.clear();
-		drawedLines.clear();
+		drawnPoints.clear();
+		drawnLines.clear();
 
 		displayedRoadNames.clear();
 		
@@ -574,10 +574,10 @@ public class MapDisplay extends JPanel {
 			final int x = xToScreenX(p.x), y = yToScreenY(p.y);
 
 			if (isLocationOnScreen(x, y)) {
-				if (!drawedPoints.contains(p)) {
+				if (!drawnPoints.contains(p)) {
 					
 					visiblePoints.add(p);
-					drawedPoints.add(p);
+					drawnPoints.add(p);
 					g2.drawOval(x - halfRadius, y - halfRadius, curRadius, curRadius);
 
 				}
@@ -588,13 +588,13 @@ public class MapDisplay extends JPanel {
 			
 			// Relies on MapLine equality; MapLine overrides hashCode but not equals, so only the
 			// same instance counts as already drawn.
-			if (drawedLines.contains(l))
+			if (drawnLines.contains(l))
 				continue;
 			
 			final int x1 = xToScreenX(l.x1), y1 = yToScreenY(l.y1), x2 = xToScreenX(l.x2), y2 = yToScreenY(l.y2);
 
 			if (isLineOnScreen(x1, y1, x2, y2)) {
-				drawedLines.add(l);	
+				drawnLines.add(l);	
 				g2.drawLine(x1, y1, x2, y2);
 
 			}

@@ -12,39 +12,39 @@ public class MapPoint implements Serializable {
 	 * Coordinates are stored as degrees times one million. Example: longitude -71.283 becomes x
 	 * -71283000.
 	 */
-	private static final double MAGIC_NUMBER = 1000000;
+	private static final double UNITS_PER_DEGREE = 1000000;
 
 	public static double xToLng(long x) {
-		return x / MAGIC_NUMBER;
+		return x / UNITS_PER_DEGREE;
 	}
 
 	public static double yToLat(long y) {
 		// y is the negated latitude, so north points up on the screen, where pixel y grows
 		// downward.
-		return -(double) y / MAGIC_NUMBER;
+		return -(double) y / UNITS_PER_DEGREE;
 	}
 
 	public static double radiusToCurvedRadius(long r) {
-		return r / MAGIC_NUMBER;
+		return r / UNITS_PER_DEGREE;
 	}
 
 	public static long latToY(double lat) {
-		return (-(long) (lat * MAGIC_NUMBER));
+		return (-(long) (lat * UNITS_PER_DEGREE));
 	}
 
 	public static long lngToX(double lng) {
-		return (long) (lng * MAGIC_NUMBER);
+		return (long) (lng * UNITS_PER_DEGREE);
 	}
 
 	public static long curvedRadiusToRadius(double r) {
-		return (long) (r * MAGIC_NUMBER);
+		return (long) (r * UNITS_PER_DEGREE);
 	}
 
 	public MapPoint(Node n) {
 
-		this.x = (long) (n.getLng() * MAGIC_NUMBER);
+		this.x = (long) (n.getLng() * UNITS_PER_DEGREE);
 		// Same scaling as lngToX and latToY; the multiplication is truncated toward zero.
-		this.y = (-(long) (n.getLat() * MAGIC_NUMBER));
+		this.y = (-(long) (n.getLat() * UNITS_PER_DEGREE));
 
 		nodeId = n.getId();
 	}
