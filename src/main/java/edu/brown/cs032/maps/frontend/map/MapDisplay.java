@@ -149,8 +149,7 @@ public class MapDisplay extends JPanel {
 	private Point screenOffset;
 
 	/**
-	 * Starts fully zoomed out. The field initializer reads MAX_ZOOM while it is still 0, because
-	 * that static is declared below and is not a compile-time constant; so the start value is 0.
+	 * Starts fully zoomed out, at MAX_ZOOM; static fields are set before any display is made.
 	 */
 	private double zoomFactor = MAX_ZOOM;
 	public static double MAX_ZOOM = 150;
