@@ -266,8 +266,7 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 	    // Slices between the two newlines, excluding both; for newlines at 10 and 25 the line is
 	    // bytes 11 to 24.
 	    byte[] bytes = Arrays.copyOfRange(buffer, prevNewLine + 1, nextNewLine);
-		String line = new String(bytes, "UTF-8");
-		return line;
+		return new String(bytes, "UTF-8");
 	}
 
 
@@ -472,10 +471,9 @@ public class SortedTSV implements Iterable<Map<String, String>> {
 	 * @throws IOException if something goes wrong in reading from file.
 	 */
 	public synchronized Map<String, String> search(String value) throws IOException {
-		Map<String, String> buffered = null;
 		// Cache hits return the same map object stored earlier, so changes a caller makes to it
 		// show up in later searches.
-		buffered = searchCache.get(value); 
+		Map<String, String> buffered = searchCache.get(value); 
 		if (buffered != null) {
 			return buffered;
 		}

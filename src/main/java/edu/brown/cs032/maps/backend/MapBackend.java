@@ -260,7 +260,7 @@ public class MapBackend {
       Node n = closestNode(lat, lng);
       p = new Point((int)MapPoint.lngToX(n.getLng()), (int)MapPoint.latToY(n.getLat()));
     } else {
-    	p = new Point(new Double(avg_x).intValue(), new Double(avg_y).intValue());
+    	p = new Point((int) avg_x, (int) avg_y);
     }
 		//create a new mapstate with given radius and points
 		//find how big a radius was needed to satisfy map request

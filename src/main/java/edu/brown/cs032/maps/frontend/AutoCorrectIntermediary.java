@@ -175,8 +175,7 @@ public class AutoCorrectIntermediary {
 		protected List<String> doInBackground() throws Exception {
 			// This runs off the event thread and reads only the engine and the text copied when
 			// the worker was made.
-			List<String> sug = engine.makeSuggestionsOnPhrase(text);
-			return sug;
+			return engine.makeSuggestionsOnPhrase(text);
 		}
 		
 

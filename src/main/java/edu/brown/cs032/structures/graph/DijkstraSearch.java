@@ -75,8 +75,7 @@ public class DijkstraSearch {
         public int compareTo(FringeComponent<N, E> o) {
             // Uses signum instead of casting the raw difference, so a gap of 0.4 gives 1 and not
             // 0. Equal weights compare as 0.
-            int difference = (int) Math.signum(this.weightFromStart - o.weightFromStart);
-            return difference;
+            return (int) Math.signum(this.weightFromStart - o.weightFromStart);
         }
 
         @Override
@@ -223,8 +222,7 @@ public class DijkstraSearch {
 
         @Override
         public int compareTo(AStarFringeComponent<N, E> o) {
-            int difference = (int) Math.signum(this.heuristicWeight - o.heuristicWeight);
-            return difference;
+            return (int) Math.signum(this.heuristicWeight - o.heuristicWeight);
         }
 
         @Override

@@ -54,7 +54,7 @@ public class RequestHandler extends SwingWorker<RequestResult, RequestResult> {
     try {
       RequestResult next = this.get();
       if (next != null && lastExecuted != next) {
-        controller.executeResult(this.get());
+        controller.executeResult(next);
       }
     } catch (InterruptedException | ExecutionException e) {
       e.printStackTrace();

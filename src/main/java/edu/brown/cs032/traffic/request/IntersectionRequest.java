@@ -85,8 +85,7 @@ public class IntersectionRequest implements Request {
 					MapPoint.lngToX(intersection.getLng()),
 					MapPoint.latToY(intersection.getLat()),
 					NodesInRegionRequest.SEARCH_RADIUS);
-			Result r = new Result(new MapPoint(intersection), state);
-			return r;
+			return new Result(new MapPoint(intersection), state);
 		} catch(IOException e) {
 			e.printStackTrace();
 			return null;

@@ -87,8 +87,7 @@ public class NodesInRegionRequest implements Request {
 		public void execute(MapDisplay display) {
 			if(mapStateStream == null) return;
 			MapState currentState = display.getState();
-			MapState next;
-			next = currentState.stream(this.mapStateStream);
+			MapState next = currentState.stream(this.mapStateStream);
 			if(this.isFinal) {
 				display.setCompleteState(next);
 			} else {
@@ -121,8 +120,7 @@ public class NodesInRegionRequest implements Request {
 			int last = (this.nextNodeToProcess + 1) * 2;
 			boolean isDone = last >= points.size();
 			if(isDone) last = points.size();
-			MapState.Stream stream = null;
-			stream = backend.streamWays(this.clientMapState, points.subList(nextNodeToProcess, last));
+			MapState.Stream stream = backend.streamWays(this.clientMapState, points.subList(nextNodeToProcess, last));
 			nextNodeToProcess = last;
 			this.clientMapState = this.clientMapState.stream(stream);
 			return new StreamDataResult(stream, isDone);

@@ -164,7 +164,7 @@ public class CompactTrie implements Trie {
 			if (node.suffixes.get(suffixValue).prefix.startsWith(str)) {
 				return node.suffixes.get(suffixValue);
 			}
-			if (!str.startsWith(node.suffixes.get(Character.valueOf(suffixValue)).prefix)) {
+			if (!str.startsWith(node.suffixes.get(suffixValue).prefix)) {
 				return null;
 			}
 			// Children hold full prefixes, so the next index is the child's prefix length, not an
@@ -214,7 +214,7 @@ public class CompactTrie implements Trie {
 					node = node.suffixes.get(suffixValue);
 					wordIndex = word.length();
 				}
-			} else if (word.startsWith(node.suffixes.get(Character.valueOf(suffixValue)).prefix)) {// optimization:
+			} else if (word.startsWith(node.suffixes.get(suffixValue).prefix)) {// optimization:
 				// this
 				// bypass
 				// potentially

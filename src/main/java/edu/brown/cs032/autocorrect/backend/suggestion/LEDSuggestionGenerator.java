@@ -116,7 +116,7 @@ public class LEDSuggestionGenerator implements SuggestionGenerator {
 		}
 		for (int i = 0; i < table.length; i++) {
 			for (int j = 0; j < table[i].length; j++) {
-				table[i][j] = -1;
+				table[i][j] = DEFAULT_TABLE_VALUE;
 			}
 		}
 	}

@@ -166,10 +166,10 @@ public class BufferedWay implements Way, Bufferable {
 		if (value == null) {
 			// Ways with no traffic entry default to a multiplier of 1, leaving the weight equal to
 			// plain distance.
-			return 1.0f;
+			return 1.0;
 		}
 
-		return (double) value;
+		return value;
 	}
 
 }

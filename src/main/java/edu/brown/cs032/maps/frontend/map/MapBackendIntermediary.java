@@ -1,6 +1,7 @@
 package edu.brown.cs032.maps.frontend.map;
 
 import edu.brown.cs032.maps.backend.MapBackend;
+import edu.brown.cs032.traffic.request.NodesInRegionRequest;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -347,8 +348,7 @@ public class MapBackendIntermediary implements MapController {
     @Override
     public long searchRadius() {
         // Fixed radius in the same units as the map coordinates.
-        long MAX_R = 240000;
-        return MAX_R;
+        return NodesInRegionRequest.SEARCH_RADIUS;
     }
 
     @Override
