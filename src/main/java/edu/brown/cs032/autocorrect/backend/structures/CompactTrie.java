@@ -128,15 +128,16 @@ public class CompactTrie implements Trie {
 			if (ucTrie != null && startsWithIgnoreCase(ucTrie.prefix, str)) {
 				return ucTrie;
 			}
-			if ( (lcTrie != null && startsWithIgnoreCase(str, lcTrie.prefix))
-					|| (ucTrie != null && startsWithIgnoreCase(str, ucTrie.prefix))) {
-				if (lcTrie != null && startsWithIgnoreCase(str, lcTrie.prefix)) {
+			boolean lcMatches = lcTrie != null && startsWithIgnoreCase(str, lcTrie.prefix);
+			boolean ucMatches = ucTrie != null && startsWithIgnoreCase(str, ucTrie.prefix);
+			if (lcMatches || ucMatches) {
+				if (lcMatches) {
 					wordIndex = lcTrie.prefix.length();
 					node = lcTrie;
 				}
 				// When both case branches match as prefixes, the uppercase child overrides, so
 				// descent continues only along that branch.
-				if (ucTrie != null && startsWithIgnoreCase(str, ucTrie.prefix)) {
+				if (ucMatches) {
 					wordIndex = ucTrie.prefix.length();
 					node = ucTrie;
 				}
